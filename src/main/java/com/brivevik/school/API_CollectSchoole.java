@@ -1,0 +1,136 @@
+package com.brivevik.school;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.params.HttpClientParams;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.BasicHttpParams;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.json.JSONObject;
+
+public class API_CollectSchoole extends Thread {
+			
+			JSONObject jsonObject;
+			JSONObject jsonObject1;
+			StringBuilder builder=new StringBuilder();
+			private HttpClient httpClient;
+			private HttpPost httpPost; // 发送请求
+			public HttpParams httpParameters;
+
+			Context context;// 上下文
+			Message msg;// 对应的消息
+			Handler mHandler;// 消息处理器
+			JSONObject tpjsonObj;
+			School school;
+			String FID;
+			
+			public API_CollectSchoole(Handler h, Context ct, String id) {
+				context = ct;
+				mHandler = h;
+				school = ((School) context.getApplicationContext());
+				FID=id;
+			}
+
+			@Override
+			public void run() {
+				msg = mHandler.obtainMessage();
+				Bundle b = new Bundle();
+			
+				try {
+					Log.e("API_CollectSchoole", "detect");
+					if (School.detect(context)) {
+						httpParameters = new BasicHttpParams();
+						// Set the timeout in milliseconds until a connection is
+						// established.
+						// The default value is zero, that means the timeout is not
+						// used.
+						int timeoutConnection = 60000;
+						HttpConnectionParams.setConnectionTimeout(httpParameters,
+								timeoutConnection);
+						// Set the default socket timeout (SO_TIMEOUT)
+						// in milliseconds which is the timeout for waiting for data.
+						int timeoutSocket = 60000;
+						HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
+						HttpClientParams.setRedirecting(httpParameters, true);
+				
+						httpClient = new DefaultHttpClient(httpParameters);
+						httpPost = new HttpPost("http://service.example/SchoolService.asmx/"
+								+ "FunSchooleCollect");
+						httpPost.setHeader("Content-Type",
+								"application/json; charset=utf-8");
+						JSONObject jsobj = new JSONObject();
+						jsobj.put("RID",school.MRID);
+						jsobj.put("FID",FID);
+						HttpEntity entity = new StringEntity(jsobj.toString(), "utf8");
+						httpPost.setEntity(entity);
+				  			
+						HttpResponse response = httpClient.execute(httpPost);
+				
+						if (response.getStatusLine().getStatusCode() == 200) {
+							BufferedReader reader = new BufferedReader(
+									new InputStreamReader(response.getEntity()
+											.getContent()));
+							String tpstr = reader.readLine();
+							while (tpstr != null) {
+			
+								builder.append(tpstr);
+								tpstr = reader.readLine();
+							}
+							jsonObject=new JSONObject(builder.toString());
+				            jsonObject1=jsonObject.getJSONObject("d");
+				            readdata();
+						} else {
+							b.putInt("msg", 100);
+							msg.setData(b);
+							mHandler.sendMessage(msg);
+						}
+					} else {
+						//不能连网，直接返回数据
+						Log.e("API_CollectSchoole", "不能联网 ");
+						b.putInt("msg", 99);
+						msg.setData(b);
+						mHandler.sendMessage(msg);
+					}
+				} catch (Exception e) {
+					b.putInt("msg", 100);
+					msg.setData(b);
+					mHandler.sendMessage(msg);
+				}
+
+			}
+
+			void readdata() {
+				Bundle b=new Bundle();
+				try {
+					 int Status = jsonObject1.getInt("Status");
+			         if (Status==0) {//收藏成功
+						b.putInt("msg", 11);
+						b.putString("string", jsonObject1.getString("msg"));
+						msg.setData(b);
+						mHandler.sendMessage(msg);
+					}else {
+						b.putInt("msg", 100);
+						msg.setData(b);
+						mHandler.sendMessage(msg);
+					 }
+				} catch (Exception e) {
+		            e.printStackTrace();
+		            b.putInt("msg", 100);
+		            msg.setData(b);
+		            mHandler.sendMessage(msg);
+		        }		
+			}
+}
