@@ -57,7 +57,6 @@ public class LoadingActivity extends Activity {
 	API_DownloadMySFace API_DownloadMySFace;
 	API_CheckButtonUpdate update;
 	API_GetLogoJson API_GetLogoJson;
-	API_DownloadButton API_DownButton;
 	Cursor cursor;
 	File dirfile;
 	ImageLoader2 loader;

@@ -62,12 +62,10 @@ public class PMainMenuActivity extends Activity {
 	ImageLoader loader;
 	ArrayList<PageItem> imgListViews;
 
-	API_DownloadMySchool API_DownloadMySchool;
 	API_GetMTeacher API_GetMTeacher;
 	API_GetMStuSmallClass API_GetMStuSmallClass;
 	API_GetMenuUpdate API_GetMenuUpdate;
 	API_GetCClass API_GetCClass;
-	API_GetNotClass API_GetNotClass;
 	API_GetCTitle API_GetCTitle;
 	API_GetMClass API_GetMClass;
 	API_GetFClass API_GetFClass;

@@ -1,0 +1,4 @@
+package com.brivevik.school;
+
+public class RClassActivity extends MClassActivity {
+}

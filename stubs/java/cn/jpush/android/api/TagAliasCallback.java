@@ -1,0 +1,8 @@
+// Stand-in for the JPush push service's alias callback (the service is not served); only the called member.
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+	void gotResult(int responseCode, String alias, Set<String> tags);
+}
