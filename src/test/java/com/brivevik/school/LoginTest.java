@@ -127,7 +127,7 @@ public class LoginTest extends AppTest {
 
 	@Test
 	public void onlyNewOrChangedBannersAreDownloadedAgain() throws Exception {
-		login("parent1", "pass1");
+		started(typeLogin("parent1", "pass1"));
 		waitFor(() -> banner(0).exists() && banner(1).exists() && banner(2).exists());
 		// the saved list now says banner 1 had another version
 		JSONObject saved = new JSONObject(app().getSystem());

@@ -112,8 +112,7 @@ public class ModuleTest extends AppTest {
 		PMainMenuActivity menu = login("parent1", "pass1");
 		app().MRID = "0";
 		tap(menu, R.string.cclass);
-		waitFor(() -> alertMessage() != null);
-		assertEquals(menu.getString(R.string.cnerror), alertMessage());
+		waitFor(() -> menu.getString(R.string.cnerror).equals(alertMessage()));
 		assertEquals(1, app().datapath.size());
 		assertNull(shadowOf(menu).getNextStartedActivity());
 	}
