@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -53,6 +55,12 @@ public class NoteTest extends AppTest {
 
 	static int shown(View v, int id) {
 		return v.findViewById(id).getVisibility();
+	}
+
+	/** The colour of the face shown in the face view id of a row. */
+	static int faceColour(View v, int id) {
+		Drawable face = ((ImageView) v.findViewById(id)).getDrawable().getCurrent();
+		return ((GradientDrawable) face).getColor().getDefaultColor();
 	}
 
 	static List<String> fids(NoteActivity a) {
@@ -105,6 +113,7 @@ public class NoteTest extends AppTest {
 				+ " " + text(r, R.id.note_item_comments_commentnumb));
 		assertEquals(View.VISIBLE, shown(r, R.id.note_item_face1));
 		assertEquals(View.GONE, shown(r, R.id.note_item_face2));
+		int dislike = faceColour(r, R.id.note_item_face1);
 		assertEquals("Great singing.", text(r, R.id.note_item_comment_text1));
 		assertEquals(View.GONE, shown(r, R.id.note_item_comment_text2));
 		// a teacher with a short name: three pictures, three faces, two comments
@@ -118,6 +127,10 @@ public class NoteTest extends AppTest {
 				+ " " + text(r, R.id.note_item_comments_commentnumb));
 		assertEquals(View.VISIBLE, shown(r, R.id.note_item_face3));
 		assertEquals(2, ((ImageView) r.findViewById(R.id.note_item_face2)).getDrawable().getLevel());
+		// faces of kinds 0, 1 and 2 look different
+		int like = faceColour(r, R.id.note_item_face1);
+		int soso = faceColour(r, R.id.note_item_face2);
+		assertTrue(dislike != like && like != soso && soso != dislike);
 		assertEquals("Well done.", text(r, R.id.note_item_comment_text2));
 		assertEquals(View.GONE, shown(r, R.id.note_item_comment_text3));
 	}

@@ -46,7 +46,7 @@ public class SettingsTest extends AppTest {
 		change(a, "pass1", "", "");
 		assertEquals(a.getString(R.string.notnull), alertMessage());
 		change(a, "wrong", "new1", "new1");
-		assertEquals(a.getString(R.string.oldpassword) + a.getString(R.string.ncorrect), alertMessage());
+		assertEquals("The old password is not correct.", alertMessage());
 		change(a, "pass1", "new1", "new2");
 		assertEquals(a.getString(R.string.twopwd), alertMessage());
 		change(a, "pass1", "new1", "new1");

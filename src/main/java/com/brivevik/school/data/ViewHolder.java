@@ -113,7 +113,7 @@ public class ViewHolder {
 		for (int i = 0; i < holder.face.length; i++) {
 			if (i < faces.size()) {
 				showImage(holder.face_photo[i], faces.get(i).getUser().getUser_ImageSmall());
-				holder.face[i].setImageResource(R.drawable.emoji_1f60a);
+				holder.face[i].setImageResource(R.drawable.face_kind);
 				holder.face[i].setImageLevel(faces.get(i).getPhiz());
 				holder.face[i].setVisibility(View.VISIBLE);
 			} else {
