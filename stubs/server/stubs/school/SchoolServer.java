@@ -5,6 +5,9 @@ package stubs.school;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,6 +28,8 @@ import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.FutureTask;
 
+import javax.net.ssl.SSLContext;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -43,6 +48,8 @@ public final class SchoolServer {
 	private static final String[] PROFILE = { "Name", "Birthday", "Gender", "Mobile", "Brief", "Url", "Location", "Email" };
 	/** Module lists the seed keeps as they are sent: FunGet + the school's key. */
 	private static final List<String> LISTS = List.of("MClass", "KSClass", "FClass", "MTeacher", "MStuSmallClass", "CClass");
+	/** Calls that carry a password: the service takes them over https only. */
+	private static final List<String> TLS_ONLY = List.of(ASMX + "FunLogin4", ASMX + "FunUserChangePassword");
 
 	private record Reply(int code, String type, byte[] body) {
 	}
@@ -56,7 +63,7 @@ public final class SchoolServer {
 
 	// ---- test hooks ----
 
-	/** Loads the seed and listens on service.example:80 (127.0.0.1), once per JVM. */
+	/** Loads the seed and listens on service.example:80 and :443 (127.0.0.1), once per JVM. */
 	public static synchronized void start() {
 		if (server != null)
 			return;
@@ -69,13 +76,21 @@ public final class SchoolServer {
 		try {
 			server = task.get();
 		} catch (Exception e) {
-			throw new IllegalStateException("school stand-in cannot listen on 127.0.0.1:80", e);
+			throw new IllegalStateException("school stand-in cannot listen on 127.0.0.1:80 and 443", e);
 		}
 	}
 
 	private static HttpServer bind() throws Exception {
-		// the address the hosts file gives service.example (127.0.0.1)
-		HttpServer s = HttpServer.create(new InetSocketAddress(InetAddress.getByName("service.example"), 80), 0);
+		// the address the hosts file gives service.example (127.0.0.1); https on 443 with the key the build
+		// makes (javax.net.ssl.keyStore)
+		InetAddress host = InetAddress.getByName("service.example");
+		HttpsServer tls = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+		tls.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+		serve(tls);
+		return serve(HttpServer.create(new InetSocketAddress(host, 80), 0));
+	}
+
+	private static HttpServer serve(HttpServer s) {
 		s.createContext("/", SchoolServer::handle);
 		s.setExecutor(Executors.newCachedThreadPool(r -> {
 			Thread d = new Thread(r);
@@ -138,8 +153,12 @@ public final class SchoolServer {
 		Reply r;
 		try {
 			byte[] body = ex.getRequestBody().readAllBytes();
-			synchronized (SchoolServer.class) {
-				r = route(ex.getRequestURI().getPath(), form(ex.getRequestURI().getRawQuery()), body);
+			if (TLS_ONLY.contains(ex.getRequestURI().getPath()) && !(ex instanceof HttpsExchange))
+				r = new Reply(403, "text/plain; charset=utf-8", "https only".getBytes(UTF_8));
+			else {
+				synchronized (SchoolServer.class) {
+					r = route(ex.getRequestURI().getPath(), form(ex.getRequestURI().getRawQuery()), body);
+				}
 			}
 		} catch (Exception e) {
 			r = new Reply(500, "text/plain; charset=utf-8", String.valueOf(e).getBytes(UTF_8));
@@ -174,7 +193,7 @@ public final class SchoolServer {
 		case "/SchooleVersion2.ashx":
 			String edition = path.contains("2") ? "basic" : "standard";
 			String v = db.getJSONObject("versions").getString(edition);
-			String text = newer(v, q.get("Version")) ? "http://service.example/apk/school-" + edition + "-" + v + ".apk" : "0";
+			String text = newer(v, q.get("Version")) ? "https://service.example/apk/school-" + edition + "-" + v + ".apk" : "0";
 			return new Reply(200, "text/plain; charset=utf-8", text.getBytes(UTF_8));
 		}
 		if (!path.startsWith(ASMX))

@@ -77,7 +77,7 @@ public class API_ChangePWD extends Thread {
 						HttpClientParams.setRedirecting(httpParameters, true);
 				
 						httpClient = new DefaultHttpClient(httpParameters);
-						httpPost = new HttpPost("http://service.example/SchoolService.asmx/"
+						httpPost = new HttpPost("https://service.example/SchoolService.asmx/"
 								+ "FunUserChangePassword");
 						httpPost.setHeader("Content-Type",
 								"application/json; charset=utf-8");
@@ -99,6 +99,8 @@ public class API_ChangePWD extends Thread {
 								builder.append(tpstr);
 								tpstr = reader.readLine();
 							}
+							reader.close();
+							httpClient.getConnectionManager().shutdown();
 							jsonObject=new JSONObject(builder.toString());
 				            jsonObject1=jsonObject.getJSONObject("d");
 				            readdata();

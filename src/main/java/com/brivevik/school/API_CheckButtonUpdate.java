@@ -78,6 +78,8 @@ public class API_CheckButtonUpdate extends Thread{
 						builder.append(tpstr);
 						tpstr = reader.readLine();
 					}
+					reader.close();
+					httpClient.getConnectionManager().shutdown();
 					jsonObject=new JSONObject(builder.toString());
 					System.gc();
 		

@@ -64,11 +64,11 @@ public class API_CheckUpdate extends Thread {
 				
 				List<NameValuePair> params= new ArrayList<NameValuePair>();
 				if (School.ForVersion.equals("S")) {
-					httpget = new HttpGet("http://service.example/"
+					httpget = new HttpGet("https://service.example/"
 							+ "SchooleVersion2.ashx?" + "RFrom=" + "A"
 							+ "&Version=" + School.VersionName);				
 				}else {
-					httpget = new HttpGet("http://service.example/"
+					httpget = new HttpGet("https://service.example/"
 							+ "SchooleVersion.ashx?" + "RFrom=" + "A"
 							+ "&Version=" + School.VersionName);
 				}
@@ -78,7 +78,7 @@ public class API_CheckUpdate extends Thread {
 				if (response.getStatusLine().getStatusCode() == 200) {
 					String strResult = EntityUtils
 							.toString(response.getEntity());// 得到网页内容，有更新时为APK文件下载地址
-					if (strResult.startsWith("http://")) {// 有更新
+					if (strResult.startsWith("https://")) {// 有更新
 
 						School.UpdateUrl = strResult;
 						b.putInt("msg", 53);

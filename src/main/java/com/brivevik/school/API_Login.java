@@ -138,7 +138,7 @@ public class API_Login extends Thread {
 				HttpClientParams.setRedirecting(httpParameters, true);
 				httpClient = new DefaultHttpClient(httpParameters);
 				httpPost = new HttpPost(
-						"http://service.example/SchoolService.asmx/FunLogin4");
+						"https://service.example/SchoolService.asmx/FunLogin4");
 				httpPost.setHeader("Content-Type",
 						"application/json; charset=utf-8");
 
@@ -164,6 +164,8 @@ public class API_Login extends Thread {
 						builder.append(line);
 						line = in.readLine();
 					}
+					in.close();
+					httpClient.getConnectionManager().shutdown();
 					jsonObject = new JSONObject(builder.toString());
 					jsonObject1 = jsonObject.getJSONObject("d");
 					readdata();

@@ -87,6 +87,8 @@ public class API_SetEulogy extends Thread {
 						builder.append(line);
 						line = in.readLine();
 					}
+					in.close();
+					httpClient.getConnectionManager().shutdown();
 					jsonObject = new JSONObject(builder.toString());
 					jsonObject1 = jsonObject.getJSONObject("d");
 					readdata();

@@ -108,6 +108,8 @@ public class API_UpChatComment extends Thread {
 					SAXParser parser = factory.newSAXParser();
 					SAX_UploadHandler parserhandler = new SAX_UploadHandler();
 					parser.parse(IStream, parserhandler);
+					IStream.close();
+					httpClient.getConnectionManager().shutdown();
 
 					System.out.println("getResult="+parserhandler.getResult());
 					

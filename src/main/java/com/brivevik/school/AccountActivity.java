@@ -211,6 +211,7 @@ public class AccountActivity extends Activity {
 				Cursor c = School_2.AcountDBHelper.query(mid);
 				c.moveToFirst();
 				String strID = c.getString(4);
+				c.close();
 				clearDataAllCache(School.ALBUM_PATH + School.datapage + strID + "/");
 				if (accountcout == 1) {
 					School_2.AcountDBHelper.delbyid(mid);

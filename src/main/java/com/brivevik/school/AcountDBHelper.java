@@ -55,17 +55,19 @@ public class AcountDBHelper extends SQLiteOpenHelper {
 	public int queryExits(String ID) {
 		SQLiteDatabase db = getReadableDatabase();
 		Cursor cursor = db.query(TBL_NAME, null, "uid=?", new String[] { ID }, null, null, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	public void delbyuid(String ID) {
-		if (db == null)
+		if (db == null || !db.isOpen())
 			db = getWritableDatabase();
 		db.delete(TBL_NAME, "uid=?", new String[] { ID });
 	}
 
 	public void delbyid(String ID) {
-		if (db == null)
+		if (db == null || !db.isOpen())
 			db = getWritableDatabase();
 		db.delete(TBL_NAME, "_id=?", new String[] { ID });
 	}
@@ -79,5 +81,6 @@ public class AcountDBHelper extends SQLiteOpenHelper {
 	public void close() {
 		if (db != null)
 			db.close();
+		super.close();
 	}
 }

@@ -395,6 +395,7 @@ public class LoadingActivity extends Activity {
 				} catch (FileNotFoundException e) {
 
 					e.printStackTrace();
+					return;
 				}
 
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);

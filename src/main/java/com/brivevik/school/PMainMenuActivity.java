@@ -288,7 +288,7 @@ public class PMainMenuActivity extends Activity {
 					
 				}else{
 					if(API_GetMenuUpdate!=null && API_GetMenuUpdate.isAlive()){
-						API_GetMenuUpdate.interrupted();
+						API_GetMenuUpdate.interrupt();
 					}
 					API_GetMenuUpdate =null;
 				}
@@ -374,8 +374,9 @@ public class PMainMenuActivity extends Activity {
 	protected void onResume() {
 		isRuning=true;
 		reflashNew();
-		// This starts the polling loop. onStop stops it by the same message once isRuning is
-		// false.
+		// This starts the polling loop, dropping a tick still queued from before, so one loop
+		// runs. onStop stops it by the same message once isRuning is false.
+		handler2.removeMessages(120);
 		handler2.sendEmptyMessage(120);
 		super.onResume();
 	}
@@ -589,7 +590,12 @@ public class PMainMenuActivity extends Activity {
 							Message msg = handler.obtainMessage();
 							Bundle b = new Bundle();
 							b.putString("path", School.listurl.get(0).getFile(School.LOGO_PATH+School.imagepage,School.listurl.get(0).getLogoImage()).getPath());
-							b.putString("url", School.listurl.get(0).getLink());
+							if(School.listurl.get(0).getLink()!=null && !School.listurl.get(0).getLink().trim().equals("")){
+								b.putString("url", School.listurl.get(0).getLink());
+							}else{
+								b.putString("url", School.listurl.get(0).getLogoImage());
+							}
+							b.putString("login", School.listurl.get(0).getLogin());
 							b.putInt("msg", 62);
 							msg.setData(b);
 							handler.sendMessage(msg);
@@ -840,6 +846,8 @@ public class PMainMenuActivity extends Activity {
 				case KeyEvent.KEYCODE_BACK:
 					School.exitdialog(context);
 					break;
+				default:
+					return super.onKeyDown(keyCode, event);
 			}
 			return true;
 	}

@@ -41,7 +41,7 @@ public class CallsTest extends AppTest {
 	public void updateCheckAsksTheEditionsVersion() {
 		app().VersionName = "1.0";
 		assertEquals(53, reply(new API_CheckUpdate(handler, app())).getInt("msg"));
-		assertTrue(app().UpdateUrl.startsWith("http://") && app().UpdateUrl.contains("standard"));
+		assertTrue(app().UpdateUrl.startsWith("https://") && app().UpdateUrl.contains("standard"));
 		app().ForVersion = "S";
 		assertEquals(53, reply(new API_CheckUpdate(handler, app())).getInt("msg"));
 		assertTrue(app().UpdateUrl.contains("basic"));

@@ -18,6 +18,8 @@ import com.brivevik.school.data.ItemUrl;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -41,6 +43,21 @@ public class LoginTest extends AppTest {
 		assertEquals(20, EmoticonUtil.emojih);
 		waitFor(() -> new File(School.ALBUM_PATH, "default_th.png").length() > 0
 				&& new File(School.ALBUM_PATH, "empty_photo.png").length() > 0);
+	}
+
+	@Test
+	public void startWithoutStorageStillOpensLogin() throws Exception {
+		File notADir = File.createTempFile("storage", "");
+		School.ALBUM_PATH = notADir.getPath() + "/album/";
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler old = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+		try {
+			assertTrue(start() instanceof LoginActivity);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(old);
+		}
+		assertEquals(new ArrayList<>(), crashes);
 	}
 
 	@Test
@@ -118,6 +135,7 @@ public class LoginTest extends AppTest {
 		assertEquals(3, app().listurl.size());
 		assertNotNull(app().getSystem());
 		waitFor(() -> banner(0).exists() && banner(1).exists() && banner(2).exists());
+		assertNotNull(app().listurl.get(0).decodeSmallBitmap(School.LOGO_PATH + School.imagepage));
 	}
 
 	static File banner(int i) {

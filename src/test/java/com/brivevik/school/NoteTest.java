@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brivevik.school.data.DataBitmap;
 import com.brivevik.school.data.User_comment;
 
 import java.io.ByteArrayInputStream;
@@ -176,6 +178,14 @@ public class NoteTest extends AppTest {
 		shadowOf(a).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(uri));
 		// the header shows this file as its cover (NoteAdapter)
 		assertArrayEquals(picture, Files.readAllBytes(NoteActivity.mCurrentPhotoFile2.toPath()));
+	}
+
+	@Test
+	public void clearedPictureIsNoLongerHeld() {
+		DataBitmap picture = new DataBitmap();
+		picture.setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		picture.setBitmap(null);
+		assertNull(picture.getBitmap());
 	}
 
 	@Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.database.Cursor;
 import android.os.Looper;
@@ -126,6 +127,16 @@ public class SettingsTest extends AppTest {
 		assertFalse(saved.exists());
 		remove(a, 0);
 		assertTrue(next(a) instanceof LoginActivity);
+	}
+
+	@Test
+	public void accountStoreDeletesAfterItsFirstInsert() {
+		AcountDBHelper h = new AcountDBHelper(app());
+		ContentValues v = new ContentValues();
+		v.put("uid", "7");
+		h.insert(v);
+		h.delbyuid("7");
+		assertEquals(0, h.queryExits("7"));
 	}
 
 	@Test

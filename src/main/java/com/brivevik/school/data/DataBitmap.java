@@ -37,8 +37,7 @@ public class DataBitmap {
 		{
 			bit.recycle();
 		}
-		else
-			bit = img;
+		bit = img;
 	}
 	
 	public Bitmap getBitmap()

@@ -10,7 +10,7 @@ import com.brivevik.school.download.ImageLoader2;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -170,12 +170,12 @@ public class ItemUrl {
       }
 	public Bitmap decodeSmallBitmap(String cacheDir) {
 		
-		return decodeFile(new File(cacheDir, getSmallImage()));
+		return decodeFile(getFile(cacheDir, getSmallImage()));
 		 
 	}
 	public Bitmap decodeLogoBitmap(String cacheDir) {
 		
-		return decodeFile(new File(cacheDir, getLogoImage()));
+		return decodeFile(getFile(cacheDir, getLogoImage()));
 		 
 	}
 	 //decodes image and scales it to reduce memory consumption
@@ -185,7 +185,9 @@ public class ItemUrl {
 	         //Decode image size
 	         BitmapFactory.Options o = new BitmapFactory.Options();
 	         o.inJustDecodeBounds = true;
-	         BitmapFactory.decodeStream(new FileInputStream(f),null,o);
+	         FileInputStream in = new FileInputStream(f);
+	         BitmapFactory.decodeStream(in,null,o);
+	         in.close();
 	         
 		         //The new size we want to scale to
 		         final int REQUIRED_SIZE=400;
@@ -206,8 +208,10 @@ public class ItemUrl {
 		         //Decode with inSampleSize
 		         BitmapFactory.Options o2 = new BitmapFactory.Options();
 		         o2.inSampleSize=scale;
-		         bitmap = BitmapFactory.decodeStream(new FileInputStream(f), null, o2);
-	     } catch (FileNotFoundException e) {}
+		         in = new FileInputStream(f);
+		         bitmap = BitmapFactory.decodeStream(in, null, o2);
+		         in.close();
+	     } catch (IOException e) {}
 	     
 	     return bitmap;
 	 }

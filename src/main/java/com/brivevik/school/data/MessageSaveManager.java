@@ -14,5 +14,10 @@ public class MessageSaveManager {
 		mSQlit = new MessageSaveSQlit(context);
 		db = mSQlit.getWritableDatabase();
 	}
+
+	public void close()
+	{
+		mSQlit.close();
+	}
 	
 }

@@ -17,6 +17,9 @@ public class User_tweet {
 	 */
 	public void clear(){
 		tweet_text = "";
+		for (DataBitmap img : Image)
+			img.recycle();
+		Image.clear();
 		if(Video_first_image != null){
 			Video_first_image.recycle();
 			Video_first_image = null;
