@@ -41,13 +41,13 @@ public class API_GetMenuUpdate  extends Thread{
 	Handler mHandler;
 	Message msg ;
 	Bundle b;
-	School School_2 ;
+	School school ;
 	String  id,pwd; 
 	XMLReader reader;
 	public API_GetMenuUpdate(Handler mHandler ,Context context){
 		this.context=context;
 		this.mHandler=mHandler;
-		this.School_2=(School)context.getApplicationContext();
+		this.school=(School)context.getApplicationContext();
 		
 	}
 	@Override
@@ -66,7 +66,7 @@ public class API_GetMenuUpdate  extends Thread{
 				httpPost=new HttpPost("http://school.example/SchoolService.asmx/FUNCommonAccessProject");
 				httpPost.setHeader("Content-Type","application/json; charset=utf-8");
 				JSONObject object =new JSONObject(); 
-				object.put("RID", School_2.MRID);
+				object.put("RID", school.MRID);
 				HttpEntity request = new StringEntity(object.toString(), "utf8");
 				httpPost.setEntity(request);			
 				HttpResponse response=httpClient.execute(httpPost);
@@ -96,18 +96,18 @@ public class API_GetMenuUpdate  extends Thread{
 		try{
 			if(jsonObject1.getString("Status").toString().equals("0")){
 			
-				School_2.TongZhiFlag= jsonObject1.getString("TongZhiFlag").toString();
-				School_2.DongTaiFlag= jsonObject1.getString("DongTaiFlag").toString();
-				School_2.KeTiFlag= jsonObject1.getString("KeTiFlag").toString();
-				School_2.CaiDanFlag= jsonObject1.getString("CaiDanFlag").toString();
-				School_2.ZuoYeFlag= jsonObject1.getString("ZuoYeFlag").toString();
-				School_2.XinXiFlag= jsonObject1.getString("XinXiFlag").toString();
-				School_2.LiaoTianShiFlag= jsonObject1.getString("LiaoTianShiFlag").toString();
-				School_2.FukuanFlag= jsonObject1.getString("FukuanFlag").toString();
-				School_2.RiliFlag= jsonObject1.getString("RiliFlag").toString();
-				School_2.GonggaoFlag= jsonObject1.getString("GonggaoFlag").toString();
-				School_2.FankuiFlag= jsonObject1.getString("FankuiFlag").toString();
-				Log.e("xxx", School_2.KeTiFlag+"/"+School_2.ZuoYeFlag);
+				school.TongZhiFlag= jsonObject1.getString("TongZhiFlag").toString();
+				school.DongTaiFlag= jsonObject1.getString("DongTaiFlag").toString();
+				school.KeTiFlag= jsonObject1.getString("KeTiFlag").toString();
+				school.CaiDanFlag= jsonObject1.getString("CaiDanFlag").toString();
+				school.ZuoYeFlag= jsonObject1.getString("ZuoYeFlag").toString();
+				school.XinXiFlag= jsonObject1.getString("XinXiFlag").toString();
+				school.LiaoTianShiFlag= jsonObject1.getString("LiaoTianShiFlag").toString();
+				school.FukuanFlag= jsonObject1.getString("FukuanFlag").toString();
+				school.RiliFlag= jsonObject1.getString("RiliFlag").toString();
+				school.GonggaoFlag= jsonObject1.getString("GonggaoFlag").toString();
+				school.FankuiFlag= jsonObject1.getString("FankuiFlag").toString();
+				Log.e("xxx", school.KeTiFlag+"/"+school.ZuoYeFlag);
 				b.putInt("msg", 111);
 				msg.setData(b);
 				mHandler.sendMessage(msg);

@@ -37,7 +37,7 @@ public class API_GetMessageActualTimeList extends AsyncTask<Object, Void, Bundle
 	Context context;
 	Handler mHandler;
 	Message msg;
-	School School_2;
+	School school;
 	String MessageID,Operate,FID;
 	int type,pageSize;
 	String API="API_GetMessageActualTimeList";
@@ -64,9 +64,9 @@ public void inti(Handler mHandler,Context context,String id,String MessageID,Str
 
 this.context=context;
 this.mHandler=mHandler;
-School_2=(School)context.getApplicationContext();
+school=(School)context.getApplicationContext();
  FID=id;
-if (School_2.stye<=10)
+if (school.stye<=10)
  {        															
 	 Add =new String[]{"FunClassMessageActualTimeList2","ClassMessageModeList","PersonID",
 			 "PersonPicture","MessageTime","Type","Picture","PictureBig","Message","Video",
@@ -127,8 +127,8 @@ this.mm=mm;
 				httpPost.setHeader("Content-Type",
 						"application/json; charset=utf-8");
 				JSONObject object = new JSONObject();
-				object.put("RID", School_2.MRID);
-				if (School_2.stye<=10)
+				object.put("RID", school.MRID);
+				if (school.stye<=10)
 				{
 					object.put("ClassID", ""+FID);
 				}else

@@ -47,7 +47,7 @@ public class AccountActivity extends Activity {
 	String id, pwd;
 	Vector vcid, vcpwd;
 	boolean willremove;
-	School School_2;
+	School school;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class AccountActivity extends Activity {
 		context = AccountActivity.this;
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		inflater = LayoutInflater.from(context);
-		School_2 = (School) getApplicationContext();
+		school = (School) getApplicationContext();
 
 		setContentView(R.layout.account);
 
@@ -70,7 +70,7 @@ public class AccountActivity extends Activity {
 				finish();
 			}
 		});
-		School_2.AcountDBHelper = new AcountDBHelper(context);
+		school.AcountDBHelper = new AcountDBHelper(context);
 		reflash();
 	}
 
@@ -110,7 +110,7 @@ public class AccountActivity extends Activity {
 		id = pwd = "";
 		accountcout = 0;
 		LinearLayout_Main.removeAllViews();
-		cursor = School_2.AcountDBHelper.query();
+		cursor = school.AcountDBHelper.query();
 		cursor.moveToFirst();
 		vcid = new Vector();
 		vcpwd = new Vector();
@@ -183,10 +183,10 @@ public class AccountActivity extends Activity {
 	}
 
 	void back() {
-		School_2.datapath.clear();
-		School_2.array_select = 0;
-		School_2.datapath.add(School.ALBUM_PATH + School.datapage + School_2.MID + "/");
-		switch (School_2.userst) {
+		school.datapath.clear();
+		school.array_select = 0;
+		school.datapath.add(School.ALBUM_PATH + School.datapage + school.MID + "/");
+		switch (school.userst) {
 		case 0:
 			break;
 		case 1:
@@ -208,24 +208,24 @@ public class AccountActivity extends Activity {
 		builder.setTitle(getString(R.string.warning));
 		builder.setNegativeButton(getString(R.string.dyes), new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface mdialog, int which) {
-				Cursor c = School_2.AcountDBHelper.query(mid);
+				Cursor c = school.AcountDBHelper.query(mid);
 				c.moveToFirst();
 				String strID = c.getString(4);
 				c.close();
 				clearDataAllCache(School.ALBUM_PATH + School.datapage + strID + "/");
 				if (accountcout == 1) {
-					School_2.AcountDBHelper.delbyid(mid);
+					school.AcountDBHelper.delbyid(mid);
 					reflash();
 				} else {
 					if (ti == 0) {
-						School_2.AcountDBHelper.delbyid(mid);
+						school.AcountDBHelper.delbyid(mid);
 						dialog = ProgressDialog.show(context, getString(R.string.loading), getString(R.string.wait));
 						dialog.setCancelable(false);
 						willremove = true;
 						API_Login = new API_Login(handler, context, id, pwd, false);
 						API_Login.start();
 					} else {
-						School_2.AcountDBHelper.delbyid(mid);
+						school.AcountDBHelper.delbyid(mid);
 						reflash();
 					}
 				}
@@ -268,7 +268,7 @@ public class AccountActivity extends Activity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				School_2.showToast(context, getString(R.string.loginfailed));
+				school.showToast(context, getString(R.string.loginfailed));
 				intent = new Intent(AccountActivity.this, LoginOtherActivity.class);
 				startActivity(intent);
 				finish();
@@ -277,9 +277,9 @@ public class AccountActivity extends Activity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				School_2.showToast(context, getString(R.string.plscnint));
-				School_2.array_select = 0;
-				School_2.removeDataPath(School_2.array_select + 1);
+				school.showToast(context, getString(R.string.plscnint));
+				school.array_select = 0;
+				school.removeDataPath(school.array_select + 1);
 				break;
 			case 52:
 				if (dialog != null && dialog.isShowing()) {
@@ -301,42 +301,42 @@ public class AccountActivity extends Activity {
 				if (dialog != null && dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				School_2.showToast(context, getString(R.string.error_login));
+				school.showToast(context, getString(R.string.error_login));
 				intent = new Intent(AccountActivity.this, LoginOtherActivity.class);
 				startActivity(intent);
 				finish();
 				break;
 			case 60:
 				List<ItemUrl> listurl = new ArrayList<ItemUrl>();
-				String httpstr = School_2.getSystem();
-				if (School_2.MButton != null) {
+				String httpstr = school.getSystem();
+				if (school.MButton != null) {
 					if (httpstr != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(httpstr.toString());
 							listurl = ItemUrl.readjson(jsonObject);
-							for (int i = 0; i < School_2.listurl.size(); i++) {
-								School_2.isItemUrl(handler, context, loader, School_2.listurl.get(i), listurl);
+							for (int i = 0; i < school.listurl.size(); i++) {
+								school.isItemUrl(handler, context, loader, school.listurl.get(i), listurl);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					} else {
-						for (int i = 0; i < School_2.listurl.size(); i++) {
-							School_2.isItemUrl(handler, context, loader, School_2.listurl.get(i), listurl);
+						for (int i = 0; i < school.listurl.size(); i++) {
+							school.isItemUrl(handler, context, loader, school.listurl.get(i), listurl);
 						}
 					}
 				} else {
 					if (httpstr != null) {
 						try {
 							JSONObject jsonObject = new JSONObject(httpstr.toString());
-							School_2.listurl = ItemUrl.readjson(jsonObject);
-							School_2.MButton = httpstr;
+							school.listurl = ItemUrl.readjson(jsonObject);
+							school.MButton = httpstr;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
 					}
 				}
-				School_2.saveSystem();
+				school.saveSystem();
 				mHandler.post(fadeTask);
 				break;
 			}
