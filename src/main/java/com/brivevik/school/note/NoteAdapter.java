@@ -286,7 +286,7 @@ public class NoteAdapter extends BaseAdapter
 				// non-positive and is recomputed on the next row. The value is the list width in
 				// dp minus 88 dp, turned back into px. For example, 1080 px at density 3 gives 360
 				// - 88 = 272 dp, which is 816 px.
-				w = (int) (DensityUtil.px2dip(mcontext, mPullDownView.getWidth()) - 88);
+				w = DensityUtil.px2dip(mcontext, mPullDownView.getWidth()) - 88;
 				w = DensityUtil.dip2px(mcontext, w);
 			}
 			holder.setJurisdiction_Button(holder, arraylist, jurisdiction, position - 1);// 设置权限按钮
