@@ -12,6 +12,7 @@ import java.io.BufferedReader;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -67,7 +68,7 @@ public class API_CheckButtonUpdate extends Thread{
 
 				HttpResponse response = httpClient.execute(httpget);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 
 					BufferedReader reader = new BufferedReader(
 							new InputStreamReader(response.getEntity()

@@ -13,6 +13,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -87,7 +88,7 @@ public class API_CheckMessageFlag extends Thread {
 						
 						System.out.println("getStatusCode()="+response.getStatusLine().getStatusCode());
 						
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							BufferedReader reader = new BufferedReader(
 									new InputStreamReader(response.getEntity()
 											.getContent()));

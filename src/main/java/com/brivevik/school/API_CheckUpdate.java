@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -75,7 +76,7 @@ public class API_CheckUpdate extends Thread {
 
 				HttpResponse response = httpClient.execute(httpget);
 
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					String strResult = EntityUtils
 							.toString(response.getEntity());// 得到网页内容，有更新时为APK文件下载地址
 					if (strResult.startsWith("https://")) {// 有更新

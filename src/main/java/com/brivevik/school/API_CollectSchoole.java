@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -79,7 +80,7 @@ public class API_CollectSchoole extends Thread {
 				  			
 						HttpResponse response = httpClient.execute(httpPost);
 				
-						if (response.getStatusLine().getStatusCode() == 200) {
+						if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 							BufferedReader reader = new BufferedReader(
 									new InputStreamReader(response.getEntity()
 											.getContent()));

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.brivevik.school.data.ItemUrl;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.params.HttpClientParams;
@@ -49,7 +50,7 @@ public class API_GetLogoJson extends Thread {
 				httpClient = new DefaultHttpClient(httpParameters);
 				httpget = new HttpGet("http://service.example/GetLogo.ashx");
 				HttpResponse response = httpClient.execute(httpget);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					school.logourl = ItemUrl.ReadJsonObject(new JSONObject(EntityUtils.toString(response.getEntity())));
 				}
 			}

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -76,7 +77,7 @@ public class API_GetMClass extends Thread {
 				HttpEntity entity = new StringEntity(jsobj.toString(), "utf8");
 				httpPost.setEntity(entity);
 				HttpResponse response = httpClient.execute(httpPost);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity()
 							.getContent()));
 					for (String s = reader.readLine(); s != null; s = reader.readLine()) {

@@ -14,6 +14,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -70,7 +71,7 @@ public class API_GetMenuUpdate  extends Thread{
 				HttpEntity request = new StringEntity(object.toString(), "utf8");
 				httpPost.setEntity(request);			
 				HttpResponse response=httpClient.execute(httpPost);
-				if(response.getStatusLine().getStatusCode() == 200 ){
+				if(response.getStatusLine().getStatusCode() == HttpStatus.SC_OK ){
 					BufferedReader reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 					for(String s=reader.readLine();s !=null;s=reader.readLine()){
 						builder.append(s);

@@ -24,6 +24,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -155,7 +156,7 @@ public class API_Login extends Thread {
 
 				httpPost.setEntity(entity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(httpResponse.getEntity()
 									.getContent()));

@@ -11,6 +11,7 @@ import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.params.HttpClientParams;
@@ -78,7 +79,7 @@ public class API_SetEulogy extends Thread {
 
 				httpPost.setEntity(entity);
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					BufferedReader in = new BufferedReader(
 							new InputStreamReader(httpResponse.getEntity()
 									.getContent()));

@@ -17,6 +17,7 @@ import javax.xml.parsers.SAXParserFactory;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -94,7 +95,7 @@ public class API_UpChatComment extends Thread {
 				httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 
 				HttpResponse httpResponse = httpClient.execute(httpPost);
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = httpResponse.getEntity();
 					InputStream IStream = entity.getContent();
 					SAXParserFactory factory = SAXParserFactory

@@ -9,6 +9,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -54,7 +55,7 @@ public class ImageLoader2 {
 			HttpConnectionParams.setSoTimeout(httpParameters, 30000);
 			HttpClient httpClient = new DefaultHttpClient(httpParameters);
 			HttpResponse response = httpClient.execute(new HttpGet(url));
-			if (response.getStatusLine().getStatusCode() != 200)
+			if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK)
 				return false;
 			f.getParentFile().mkdirs();
 			File tmp = new File(f.getPath() + ".tmp");
