@@ -250,11 +250,11 @@ this.mm=mm;
 		if (!jsonObject1.isNull(Add[1])) {
 			ArrayList<User_comment_chat> user_Message = new ArrayList<User_comment_chat>();
 			JSONArray msgArray = jsonObject1.getJSONArray(Add[1]);
-			User_comment_chat MID;
+			User_comment_chat comment;
 			for (int i = 0; i <msgArray.length(); i++) {
 				JSONObject jb=(JSONObject)msgArray.get(i);
-				MID=setUser_SendMessage(jb);
-				user_Message.add(MID);
+				comment=setUser_SendMessage(jb);
+				user_Message.add(comment);
 			}
 			ArrayList<User_comment_chat> MIDList =new ArrayList<User_comment_chat>();	
 			Log.e(API, "type="+type);

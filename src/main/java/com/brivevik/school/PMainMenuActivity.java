@@ -258,7 +258,7 @@ public class PMainMenuActivity extends Activity {
 
 		}
 	};
-	int ob=0;
+	int tickCount=0;
 	/**
 	 * This is a polling loop on message 120. While isRuning is true, each tick starts a
 	 * menu-update request and schedules the next tick Rtime seconds later. Every second tick also
@@ -276,9 +276,9 @@ public class PMainMenuActivity extends Activity {
 					this.sendEmptyMessageDelayed(120, School.Rtime*1000);
 					
 					// 每两次刷新翻到下一页
-					ob++;
-					if (ob>=2) {
-						ob=0;
+					tickCount++;
+					if (tickCount>=2) {
+						tickCount=0;
 						Message msgg = handler.obtainMessage();
 						Bundle b = new Bundle();
 						b.putInt("msg", 30);
@@ -556,7 +556,7 @@ public class PMainMenuActivity extends Activity {
 				public void onPageScrolled(int arg0, float arg1, int arg2) {
 					// Any scroll, manual or automatic, resets the tick counter, so the next
 					// auto-advance comes two full refresh periods later.
-					ob=0;
+					tickCount=0;
 				}
 
 				@Override
